@@ -439,7 +439,7 @@ public class EditPdfActivity extends Activity {
 	// delete the entire folder
 	private void deleteThisFolder() {
 		// The folder is removed from the app's internal directory by name.
-		String path_F = FileUtilit.getInternalAppDir();
+		File path_F = FileUtilit.getInternalAppDir();
 		FileUtilit.deleteCurrentFolder(path_F, current_folder_name);
 	}
 

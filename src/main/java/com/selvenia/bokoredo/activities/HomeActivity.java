@@ -234,6 +234,7 @@ public class HomeActivity extends Activity implements AdapterView.OnItemClickLis
                     ImageCache.ImageCacheParams cacheParams =
                             new ImageCache.ImageCacheParams(this, IMAGE_CACHE_DIR);
                     cacheParams.setMemCacheSizePercent(0.25f);
+                    mImageFetcher.addImageCache(cacheParams);
                 }
             }
             adapter.notifyDataSetChanged();

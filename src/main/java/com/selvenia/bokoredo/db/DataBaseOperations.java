@@ -1,0 +1,135 @@
+package com.selvenia.bokoredo.db;
+
+import com.selvenia.bokoredo.objects.Folder;
+import com.selvenia.bokoredo.objects.FolderItem;
+
+import java.util.ArrayList;
+
+import io.realm.Realm;
+
+/**
+ * The folders and the comments of their pages, kept in the default Realm. Each call opens the
+ * Realm and closes it again; each write runs in its own transaction.
+ */
+public class DataBaseOperations {
+
+    public void addFolderToDB(String nameFolder) {
+        Realm realm = Realm.getDefaultInstance();
+        try {
+            realm.beginTransaction();
+            realm.createObject(Folder.class).setNameFolder(nameFolder);
+            realm.commitTransaction();
+        } finally {
+            realm.close();
+        }
+    }
+
+    public void addItemToFolder(String nameFolder, String fileName, String comment) {
+        Realm realm = Realm.getDefaultInstance();
+        try {
+            Folder folder = findFolder(realm, nameFolder);
+            if (folder != null) {
+                realm.beginTransaction();
+                FolderItem item = realm.createObject(FolderItem.class);
+                item.setName(fileName);
+                item.setComment(comment);
+                folder.getFolderItems().add(item);
+                realm.commitTransaction();
+            }
+        } finally {
+            realm.close();
+        }
+    }
+
+    /**
+     * The page's comment; null when it has none, or there is no such folder or page.
+     */
+    public String getCommentFromItem(String nameFolder, String fileName) {
+        Realm realm = Realm.getDefaultInstance();
+        try {
+            FolderItem item = findItem(findFolder(realm, nameFolder), fileName);
+            return item != null ? item.getComment() : null;
+        } finally {
+            realm.close();
+        }
+    }
+
+    /**
+     * The comments of the named pages, in the order of the names.
+     */
+    public ArrayList<String> getAllCommentFromFolder(String nameFolder, String[] fileNames) {
+        ArrayList<String> comments = new ArrayList<String>(fileNames.length);
+        for (String fileName : fileNames) {
+            comments.add(getCommentFromItem(nameFolder, fileName));
+        }
+        return comments;
+    }
+
+    /**
+     * Deletes the folder and all its pages.
+     */
+    public void deleteFolderFromDb(String nameFolder) {
+        Realm realm = Realm.getDefaultInstance();
+        try {
+            Folder folder = findFolder(realm, nameFolder);
+            if (folder != null) {
+                realm.beginTransaction();
+                folder.getFolderItems().deleteAllFromRealm();
+                folder.deleteFromRealm();
+                realm.commitTransaction();
+            }
+        } finally {
+            realm.close();
+        }
+    }
+
+    /**
+     * operation 1 deletes the page, operation 2 sets its comment.
+     */
+    public void itemOperationsUpdateDelete(int operation, String nameFolder, String fileName, String comment) {
+        Realm realm = Realm.getDefaultInstance();
+        try {
+            FolderItem item = findItem(findFolder(realm, nameFolder), fileName);
+            if (item != null) {
+                realm.beginTransaction();
+                if (operation == 1) {
+                    item.deleteFromRealm();
+                } else if (operation == 2) {
+                    item.setComment(comment);
+                }
+                realm.commitTransaction();
+            }
+        } finally {
+            realm.close();
+        }
+    }
+
+    public void updateFolderName(String oldName, String newName) {
+        Realm realm = Realm.getDefaultInstance();
+        try {
+            Folder folder = findFolder(realm, oldName);
+            if (folder != null) {
+                realm.beginTransaction();
+                folder.setNameFolder(newName);
+                realm.commitTransaction();
+            }
+        } finally {
+            realm.close();
+        }
+    }
+
+    private Folder findFolder(Realm realm, String nameFolder) {
+        return realm.where(Folder.class).equalTo("nameFolder", nameFolder).findFirst();
+    }
+
+    private FolderItem findItem(Folder folder, String fileName) {
+        if (folder != null) {
+            for (FolderItem item : folder.getFolderItems()) {
+                if (item.getName().equals(fileName)) {
+                    return item;
+                }
+            }
+        }
+        return null;
+    }
+}

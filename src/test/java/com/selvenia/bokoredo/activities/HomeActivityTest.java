@@ -1,0 +1,74 @@
+package com.selvenia.bokoredo.activities;
+
+import static com.selvenia.bokoredo.TestSupport.folder;
+import static com.selvenia.bokoredo.TestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.TransitionDrawable;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.selvenia.bokoredo.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+
+@RunWith(RobolectricTestRunner.class)
+public class HomeActivityTest {
+
+    @Test
+    public void listsFoldersNewestFirstAndOpensTheTappedOne() throws Exception {
+        File older = folder("Alpha");
+        File newer = folder("Beta", Color.RED);
+        older.setLastModified(1000000000000L);
+        newer.setLastModified(1500000000000L);
+
+        HomeActivity activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        GridView grid = activity.findViewById(R.id.gridview);
+        assertEquals(2, grid.getNumColumns());
+        // The header takes the first row (two places); the cells follow, newest first.
+        assertEquals(4, grid.getAdapter().getCount());
+        View betaCell = grid.getChildAt(2);
+        assertEquals("Beta", ((TextView) betaCell.findViewById(R.id.nameView)).getText().toString());
+        assertEquals("Alpha", ((TextView) grid.getChildAt(3).findViewById(R.id.nameView)).getText().toString());
+        assertEquals(View.GONE, activity.findViewById(R.id.textEmptyView).getVisibility());
+
+        ImageView preview = betaCell.findViewById(R.id.imagePreviewView);
+        waitFor(() -> preview.getDrawable() instanceof TransitionDrawable);
+        BitmapDrawable shown = (BitmapDrawable) ((TransitionDrawable) preview.getDrawable()).getDrawable(1);
+        int pixel = shown.getBitmap().getPixel(50, 75);
+        assertTrue(Color.red(pixel) > 200 && Color.green(pixel) < 60);
+
+        betaCell.performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(EditPdfActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("Beta", next.getStringExtra("folder_name"));
+    }
+
+    @Test
+    public void withoutFoldersShowsTheLogoAndTheEmptyMessage() {
+        HomeActivity activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.textEmptyView).getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.image_logo).getVisibility());
+    }
+
+    @Test
+    public void afterASendShowsTheBannerWithTheFolderName() {
+        Intent intent = new Intent().putExtra("folderName", "Trip");
+        HomeActivity activity = Robolectric.buildActivity(HomeActivity.class, intent).setup().get();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.container_upload_info_view).getVisibility());
+        TextView name = activity.findViewById(R.id.container_upload_info_view).findViewById(R.id.folderNameTextView);
+        assertTrue(name.getText().toString().equals("Trip"));
+    }
+}
