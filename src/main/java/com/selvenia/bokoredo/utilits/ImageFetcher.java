@@ -70,7 +70,7 @@ public class ImageFetcher {
         // The tag names the last load asked of this view; a recycled view drops older results.
         imageView.setTag(task);
         imageView.setImageBitmap(mLoadingBitmap);
-        task.executeOnExecutor(android.os.AsyncTask.THREAD_POOL_EXECUTOR);
+        task.execute();
     }
 
     public void flushCache() {

@@ -1,16 +1,20 @@
 package com.selvenia.bokoredo.activities;
 
+import static com.selvenia.bokoredo.TestSupport.endAnimations;
 import static com.selvenia.bokoredo.TestSupport.folder;
 import static com.selvenia.bokoredo.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.TransitionDrawable;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -21,8 +25,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
+import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeActivityTest {
@@ -70,5 +76,52 @@ public class HomeActivityTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.container_upload_info_view).getVisibility());
         TextView name = activity.findViewById(R.id.container_upload_info_view).findViewById(R.id.folderNameTextView);
         assertTrue(name.getText().toString().equals("Trip"));
+    }
+
+    /** The texts of the Snackbars shown on the screen. */
+    private static ArrayList<String> snackbarTexts(View view, ArrayList<String> found) {
+        if (view.getId() == android.support.design.R.id.snackbar_text) {
+            found.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                snackbarTexts(((ViewGroup) view).getChildAt(i), found);
+            }
+        }
+        return found;
+    }
+
+    @Test
+    public void cameraButtonAsksForCameraThenStorageAndEndsInTheCamera() {
+        HomeActivity activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        ShadowActivity shadow = shadowOf(activity);
+        View button = activity.findViewById(R.id.cameraButton);
+
+        button.performClick();
+        ShadowActivity.PermissionsRequest request = shadow.getLastRequestedPermission();
+        assertEquals(HomeActivity.CAMERA_PERMISSION_REQUEST_CODE, request.requestCode);
+        assertEquals(Manifest.permission.CAMERA, request.requestedPermissions[0]);
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_DENIED});
+        waitFor(() -> snackbarTexts(activity.getWindow().getDecorView(), new ArrayList<>())
+                .contains(activity.getString(R.string.include_camera_settings)));
+
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        button.performClick();
+        request = shadow.getLastRequestedPermission();
+        assertEquals(HomeActivity.EXTERNAL_STORAGE_PERMISSION_REQUEST_CODE, request.requestCode);
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        waitFor(() -> snackbarTexts(activity.getWindow().getDecorView(), new ArrayList<>())
+                .contains(activity.getString(R.string.information_permission_good_write_read)));
+        // Until both are granted, the camera does not open.
+        for (Intent started; (started = shadow.getNextStartedActivity()) != null; ) {
+            assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", started.getAction());
+        }
+
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        button.performClick();
+        endAnimations();
+        assertEquals(CameraActivity.class.getName(), shadow.getNextStartedActivity().getComponent().getClassName());
     }
 }
