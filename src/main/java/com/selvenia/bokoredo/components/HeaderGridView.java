@@ -122,14 +122,19 @@ public class HeaderGridView extends GridView {
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
             if (position < headerPlaces()) {
-                ViewGroup header = mHeaderViewInfos.get(position / numColumns()).viewContainer;
+                final ViewGroup header = mHeaderViewInfos.get(position / numColumns()).viewContainer;
                 if (position % numColumns() == 0) {
                     return header;
                 }
-                // An empty place as tall as the header, so the row keeps its height.
-                View placeholder = convertView != null ? convertView : new View(getContext());
+                // An empty place as tall as the header: the grid takes a row's height from its
+                // last place.
+                View placeholder = new View(getContext()) {
+                    @Override
+                    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+                        setMeasuredDimension(MeasureSpec.getSize(widthMeasureSpec), header.getMeasuredHeight());
+                    }
+                };
                 placeholder.setVisibility(View.INVISIBLE);
-                placeholder.setMinimumHeight(header.getHeight());
                 return placeholder;
             }
             return mAdapter.getView(position - headerPlaces(), convertView, parent);
