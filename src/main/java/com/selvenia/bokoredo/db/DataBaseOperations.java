@@ -13,32 +13,35 @@ import io.realm.Realm;
  */
 public class DataBaseOperations {
 
-    public void addFolderToDB(String nameFolder) {
+    private interface Transaction {
+        void run(Realm realm);
+    }
+
+    private void write(Transaction transaction) {
         Realm realm = Realm.getDefaultInstance();
         try {
             realm.beginTransaction();
-            realm.createObject(Folder.class).setNameFolder(nameFolder);
+            transaction.run(realm);
             realm.commitTransaction();
         } finally {
             realm.close();
         }
     }
 
+    public void addFolderToDB(String nameFolder) {
+        write(realm -> realm.createObject(Folder.class).setNameFolder(nameFolder));
+    }
+
     public void addItemToFolder(String nameFolder, String fileName, String comment) {
-        Realm realm = Realm.getDefaultInstance();
-        try {
+        write(realm -> {
             Folder folder = findFolder(realm, nameFolder);
             if (folder != null) {
-                realm.beginTransaction();
                 FolderItem item = realm.createObject(FolderItem.class);
                 item.setName(fileName);
                 item.setComment(comment);
                 folder.getFolderItems().add(item);
-                realm.commitTransaction();
             }
-        } finally {
-            realm.close();
-        }
+        });
     }
 
     /**
@@ -69,53 +72,36 @@ public class DataBaseOperations {
      * Deletes the folder and all its pages.
      */
     public void deleteFolderFromDb(String nameFolder) {
-        Realm realm = Realm.getDefaultInstance();
-        try {
+        write(realm -> {
             Folder folder = findFolder(realm, nameFolder);
             if (folder != null) {
-                realm.beginTransaction();
                 folder.getFolderItems().deleteAllFromRealm();
                 folder.deleteFromRealm();
-                realm.commitTransaction();
             }
-        } finally {
-            realm.close();
-        }
+        });
     }
 
     /**
      * operation 1 deletes the page, operation 2 sets its comment.
      */
     public void itemOperationsUpdateDelete(int operation, String nameFolder, String fileName, String comment) {
-        Realm realm = Realm.getDefaultInstance();
-        try {
+        write(realm -> {
             FolderItem item = findItem(findFolder(realm, nameFolder), fileName);
-            if (item != null) {
-                realm.beginTransaction();
-                if (operation == 1) {
-                    item.deleteFromRealm();
-                } else if (operation == 2) {
-                    item.setComment(comment);
-                }
-                realm.commitTransaction();
+            if (item != null && operation == 1) {
+                item.deleteFromRealm();
+            } else if (item != null && operation == 2) {
+                item.setComment(comment);
             }
-        } finally {
-            realm.close();
-        }
+        });
     }
 
     public void updateFolderName(String oldName, String newName) {
-        Realm realm = Realm.getDefaultInstance();
-        try {
+        write(realm -> {
             Folder folder = findFolder(realm, oldName);
             if (folder != null) {
-                realm.beginTransaction();
                 folder.setNameFolder(newName);
-                realm.commitTransaction();
             }
-        } finally {
-            realm.close();
-        }
+        });
     }
 
     private Folder findFolder(Realm realm, String nameFolder) {
