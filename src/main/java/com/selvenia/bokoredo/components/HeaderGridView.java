@@ -21,7 +21,6 @@ public class HeaderGridView extends GridView {
     private final ArrayList<FixedViewInfo> mHeaderViewInfos = new ArrayList<FixedViewInfo>();
 
     private static class FixedViewInfo {
-        View view;
         ViewGroup viewContainer;
         Object data;
         boolean isSelectable;
@@ -38,7 +37,6 @@ public class HeaderGridView extends GridView {
         FixedViewInfo info = new FixedViewInfo();
         FrameLayout container = new FullWidthFixedViewLayout(getContext());
         container.addView(v);
-        info.view = v;
         info.viewContainer = container;
         info.data = data;
         info.isSelectable = isSelectable;
