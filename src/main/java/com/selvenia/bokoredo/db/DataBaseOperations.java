@@ -48,22 +48,23 @@ public class DataBaseOperations {
      * The page's comment; null when it has none, or there is no such folder or page.
      */
     public String getCommentFromItem(String nameFolder, String fileName) {
-        Realm realm = Realm.getDefaultInstance();
-        try {
-            FolderItem item = findItem(findFolder(realm, nameFolder), fileName);
-            return item != null ? item.getComment() : null;
-        } finally {
-            realm.close();
-        }
+        return getAllCommentFromFolder(nameFolder, new String[]{fileName}).get(0);
     }
 
     /**
-     * The comments of the named pages, in the order of the names.
+     * The comments of the named pages, in the order of the names, read with one open of the Realm.
      */
     public ArrayList<String> getAllCommentFromFolder(String nameFolder, String[] fileNames) {
         ArrayList<String> comments = new ArrayList<String>(fileNames.length);
-        for (String fileName : fileNames) {
-            comments.add(getCommentFromItem(nameFolder, fileName));
+        Realm realm = Realm.getDefaultInstance();
+        try {
+            Folder folder = findFolder(realm, nameFolder);
+            for (String fileName : fileNames) {
+                FolderItem item = findItem(folder, fileName);
+                comments.add(item != null ? item.getComment() : null);
+            }
+        } finally {
+            realm.close();
         }
         return comments;
     }
