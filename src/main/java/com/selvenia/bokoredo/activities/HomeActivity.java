@@ -81,9 +81,8 @@ public class HomeActivity extends Activity implements AdapterView.OnItemClickLis
             folder.mkdirs();
         }
         image_logo = (ImageView) findViewById(R.id.image_logo);
-        // Any extras at all show the upload banner with the folderName extra. A missing extra
-        // leaves the text empty.
-        if (getIntent().getExtras() != null) {
+        // The folderName extra, set after a send, shows the upload banner with that name.
+        if (getIntent().hasExtra("folderName")) {
             try {
                 TextView fileNameTextView = (TextView) findViewById(R.id.folderNameTextView);
                 fileNameTextView.setText(getIntent().getStringExtra("folderName"));
@@ -269,7 +268,7 @@ public class HomeActivity extends Activity implements AdapterView.OnItemClickLis
 
     @Override
     public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
-        startActivity(new Intent(this,EditPdfActivity.class));
+        startActivity(new Intent(this,EditPdfActivity.class).putExtra("folder_name", (String) parent.getItemAtPosition(position)));
     }
 
     /**

@@ -149,7 +149,11 @@ public class EditPdfActivityTest {
         }
         click(R.id.doneSelectorButton);
         assertFalse(folder.exists());
-        assertEquals(HomeActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        Intent home = shadowOf(activity).getNextStartedActivity();
+        assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
+        // Nothing was sent: Home shows no banner.
+        HomeActivity homeActivity = Robolectric.buildActivity(HomeActivity.class, home).setup().get();
+        assertEquals(View.GONE, homeActivity.findViewById(R.id.container_upload_info_view).getVisibility());
     }
 
     @Test

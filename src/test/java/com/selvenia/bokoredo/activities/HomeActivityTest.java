@@ -60,6 +60,12 @@ public class HomeActivityTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(EditPdfActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("Beta", next.getStringExtra("folder_name"));
+
+        // The grid's own item click (keyboard, D-pad) opens the cell's folder past the header row.
+        grid.performItemClick(grid.getChildAt(3), 3, grid.getAdapter().getItemId(3));
+        next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(EditPdfActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("Alpha", next.getStringExtra("folder_name"));
     }
 
     @Test
