@@ -186,7 +186,11 @@ public class Table implements Serializable {
             for (int i = 0; i < table.columns.size(); i++) {
                 if (table.columns.get(i).linkTarget == this) {
                     for (Row linking : table.rows) {
-                        ((LinkView) linking.values[i]).rows.removeIf(linked -> linked == row);
+                        for (Iterator<Row> it = ((LinkView) linking.values[i]).rows.iterator(); it.hasNext(); ) {
+                            if (it.next() == row) {
+                                it.remove();
+                            }
+                        }
                     }
                 }
             }

@@ -28,18 +28,26 @@ public class DataBaseOperations {
         }
     }
 
-    public void addFolderToDB(String nameFolder) {
-        write(realm -> realm.createObject(Folder.class).setNameFolder(nameFolder));
+    public void addFolderToDB(final String nameFolder) {
+        write(new Transaction() {
+            @Override
+            public void run(Realm realm) {
+                realm.createObject(Folder.class).setNameFolder(nameFolder);
+            }
+        });
     }
 
-    public void addItemToFolder(String nameFolder, String fileName, String comment) {
-        write(realm -> {
-            Folder folder = findFolder(realm, nameFolder);
-            if (folder != null) {
-                FolderItem item = realm.createObject(FolderItem.class);
-                item.setName(fileName);
-                item.setComment(comment);
-                folder.getFolderItems().add(item);
+    public void addItemToFolder(final String nameFolder, final String fileName, final String comment) {
+        write(new Transaction() {
+            @Override
+            public void run(Realm realm) {
+                Folder folder = findFolder(realm, nameFolder);
+                if (folder != null) {
+                    FolderItem item = realm.createObject(FolderItem.class);
+                    item.setName(fileName);
+                    item.setComment(comment);
+                    folder.getFolderItems().add(item);
+                }
             }
         });
     }
@@ -72,12 +80,15 @@ public class DataBaseOperations {
     /**
      * Deletes the folder and all its pages.
      */
-    public void deleteFolderFromDb(String nameFolder) {
-        write(realm -> {
-            Folder folder = findFolder(realm, nameFolder);
-            if (folder != null) {
-                folder.getFolderItems().deleteAllFromRealm();
-                folder.deleteFromRealm();
+    public void deleteFolderFromDb(final String nameFolder) {
+        write(new Transaction() {
+            @Override
+            public void run(Realm realm) {
+                Folder folder = findFolder(realm, nameFolder);
+                if (folder != null) {
+                    folder.getFolderItems().deleteAllFromRealm();
+                    folder.deleteFromRealm();
+                }
             }
         });
     }
@@ -85,22 +96,28 @@ public class DataBaseOperations {
     /**
      * operation 1 deletes the page, operation 2 sets its comment.
      */
-    public void itemOperationsUpdateDelete(int operation, String nameFolder, String fileName, String comment) {
-        write(realm -> {
-            FolderItem item = findItem(findFolder(realm, nameFolder), fileName);
-            if (item != null && operation == 1) {
-                item.deleteFromRealm();
-            } else if (item != null && operation == 2) {
-                item.setComment(comment);
+    public void itemOperationsUpdateDelete(final int operation, final String nameFolder, final String fileName, final String comment) {
+        write(new Transaction() {
+            @Override
+            public void run(Realm realm) {
+                FolderItem item = findItem(findFolder(realm, nameFolder), fileName);
+                if (item != null && operation == 1) {
+                    item.deleteFromRealm();
+                } else if (item != null && operation == 2) {
+                    item.setComment(comment);
+                }
             }
         });
     }
 
-    public void updateFolderName(String oldName, String newName) {
-        write(realm -> {
-            Folder folder = findFolder(realm, oldName);
-            if (folder != null) {
-                folder.setNameFolder(newName);
+    public void updateFolderName(final String oldName, final String newName) {
+        write(new Transaction() {
+            @Override
+            public void run(Realm realm) {
+                Folder folder = findFolder(realm, oldName);
+                if (folder != null) {
+                    folder.setNameFolder(newName);
+                }
             }
         });
     }

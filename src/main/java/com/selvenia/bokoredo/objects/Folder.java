@@ -18,20 +18,12 @@ public class Folder extends RealmObject implements FolderRealmProxyInterface {
         }
     }
 
-    public String getNameFolder() {
-        return realmGet$nameFolder();
-    }
-
     public void setNameFolder(String nameFolder) {
         realmSet$nameFolder(nameFolder);
     }
 
     public RealmList<FolderItem> getFolderItems() {
         return realmGet$folderItems();
-    }
-
-    public void setFolderItems(RealmList<FolderItem> folderItems) {
-        realmSet$folderItems(folderItems);
     }
 
     @Override

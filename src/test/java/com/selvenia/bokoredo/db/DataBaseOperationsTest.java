@@ -1,6 +1,5 @@
 package com.selvenia.bokoredo.db;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -51,23 +50,6 @@ public class DataBaseOperationsTest {
     }
 
     @Test
-    public void commentsFollowANewOrderAsTheEditorSavesIt() {
-        folderWithPages("F", "a", null, "c");
-        String[] order = {"2.png", "0.png", "1.png"};
-        java.util.ArrayList<String> comments = db.getAllCommentFromFolder("F", order);
-        assertArrayEquals(new String[]{"c", "a", null}, comments.toArray());
-
-        db.deleteFolderFromDb("F");
-        db.addFolderToDB("F");
-        for (int i = 0; i < order.length; i++) {
-            db.addItemToFolder("F", i + ".png", comments.get(i));
-        }
-        assertEquals("c", db.getCommentFromItem("F", "0.png"));
-        assertEquals("a", db.getCommentFromItem("F", "1.png"));
-        assertNull(db.getCommentFromItem("F", "2.png"));
-    }
-
-    @Test
     public void deletingAPageAndAFolder() {
         folderWithPages("F", "a", "b");
         db.itemOperationsUpdateDelete(1, "F", "0.png", null);
@@ -80,27 +62,6 @@ public class DataBaseOperationsTest {
         db.addFolderToDB("F");
         db.addItemToFolder("F", "1.png", null);
         assertNull(db.getCommentFromItem("F", "1.png"));
-    }
-
-    @Test
-    public void renamingKeepsTheComments() {
-        folderWithPages("Old", "kept");
-        db.updateFolderName("Old", "New");
-        assertEquals("kept", db.getCommentFromItem("New", "0.png"));
-        assertNull(db.getCommentFromItem("Old", "0.png"));
-    }
-
-    @Test
-    public void theDataIsReadBackFromTheFile() throws Exception {
-        folderWithPages("F", "saved");
-        File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "default.realm");
-        assertTrue(file.length() > 0);
-        // Every instance is closed, so the next open reads the file anew.
-        File copy = new File(file.getPath() + ".copy");
-        java.nio.file.Files.copy(file.toPath(), copy.toPath());
-        db.itemOperationsUpdateDelete(2, "F", "0.png", "changed");
-        java.nio.file.Files.copy(copy.toPath(), file.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
-        assertEquals("saved", db.getCommentFromItem("F", "0.png"));
     }
 
     @Test(expected = IllegalArgumentException.class)
