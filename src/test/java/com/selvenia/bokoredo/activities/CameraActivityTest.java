@@ -79,8 +79,9 @@ public class CameraActivityTest {
         File folder = new File(pdfFolders(), start.getStringExtra("folder_name"));
         int num = start.getIntExtra("file_num", -1);
         waitFor(() -> new File(folder, "preview/" + num + ".png").length() > 0);
+        // The decoded shot is shown last (an emptied ImageView still holds a drawable).
         waitFor(() -> activity.findViewById(R.id.camera_shoot_btn_block).getVisibility() == View.VISIBLE
-                && ((ImageView) activity.findViewById(R.id.imagePreviewView)).getDrawable() != null);
+                && activity.findViewById(R.id.imagePreviewView).getVisibility() == View.VISIBLE);
         return folder;
     }
 
