@@ -268,7 +268,7 @@ public class HomeActivity extends Activity implements AdapterView.OnItemClickLis
 
     @Override
     public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
-        startActivity(new Intent(this,EditPdfActivity.class).putExtra("folder_name", (String) parent.getItemAtPosition(position)));
+        startActivity(new Intent(this,EditPdfActivity.class).putExtra(EditPdfActivity.FOLDER_NAME, (String) parent.getItemAtPosition(position)));
     }
 
     /**
