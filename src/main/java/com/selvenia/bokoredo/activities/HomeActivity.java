@@ -110,11 +110,12 @@ public class HomeActivity extends Activity implements AdapterView.OnItemClickLis
             findViewById(R.id.textEmptyView).setVisibility(View.GONE);
 
             // The grid, header and adapter are built only on the first resume that finds folders.
-            // Later resumes only refresh the adapter.
+            // Later resumes hand the adapter the folders read above.
             if (gridview == null) {
                 folder_list = FileUtilit.getSortedByDateNamesDir(FileUtilit.pdf_folder);
                 if (folder_list.length > 0) {
                     new File(FileUtilit.pdf_folder +"/"+ folder_list[0]+"/preview").list();
+                    mImageThumbSize = getResources().getDimensionPixelSize(R.dimen.image_thumbnail_size);
                     mImageFetcher = new ImageFetcher(this, mImageThumbSize);
                     mImageFetcher.setLoadingImage(R.drawable.empty_photo);
                     gridview = (HeaderGridView)findViewById(R.id.gridview );
@@ -228,7 +229,6 @@ public class HomeActivity extends Activity implements AdapterView.OnItemClickLis
                         }
                     });
 
-                    mImageThumbSize = getResources().getDimensionPixelSize(R.dimen.image_thumbnail_size);
                     mImageThumbSpacing = getResources().getDimensionPixelSize(R.dimen.image_thumbnail_spacing);
                     ImageCache.ImageCacheParams cacheParams =
                             new ImageCache.ImageCacheParams(this, IMAGE_CACHE_DIR);
@@ -236,11 +236,16 @@ public class HomeActivity extends Activity implements AdapterView.OnItemClickLis
                     mImageFetcher.addImageCache(cacheParams);
                 }
             }
+            adapter.setFolderList(folder_list);
             adapter.notifyDataSetChanged();
         } else {
             // With no folders, the logo and the empty message are shown instead of the grid.
             image_logo.setVisibility(View.VISIBLE);
             findViewById(R.id.textEmptyView).setVisibility(View.VISIBLE);
+            if (adapter != null) {
+                adapter.setFolderList(folder_list);
+                adapter.notifyDataSetChanged();
+            }
         }
 
     }

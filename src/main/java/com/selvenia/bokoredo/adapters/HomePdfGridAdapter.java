@@ -45,6 +45,10 @@ public class HomePdfGridAdapter extends BaseAdapter {
         redraw = true;
     }
 
+    public void setFolderList(String[] folder_list){
+        this.folder_list = folder_list;
+    }
+
     public void setRedraw(boolean flag){
         this.redraw = flag;
     }

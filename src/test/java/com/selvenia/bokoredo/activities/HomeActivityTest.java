@@ -2,6 +2,7 @@ package com.selvenia.bokoredo.activities;
 
 import static com.selvenia.bokoredo.TestSupport.endAnimations;
 import static com.selvenia.bokoredo.TestSupport.folder;
+import static com.selvenia.bokoredo.TestSupport.jpeg;
 import static com.selvenia.bokoredo.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -25,9 +26,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
@@ -39,8 +42,11 @@ public class HomeActivityTest {
         File newer = folder("Beta", Color.RED);
         older.setLastModified(1000000000000L);
         newer.setLastModified(1500000000000L);
+        // A preview larger than a cell is sampled down toward the thumbnail size (150 px).
+        Files.write(new File(newer, "preview/0.png").toPath(), jpeg(400, 600, Color.RED));
 
-        HomeActivity activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        HomeActivity activity = controller.get();
         GridView grid = activity.findViewById(R.id.gridview);
         assertEquals(2, grid.getNumColumns());
         // The header takes the first row (two places); the cells follow, newest first.
@@ -53,6 +59,7 @@ public class HomeActivityTest {
         ImageView preview = betaCell.findViewById(R.id.imagePreviewView);
         waitFor(() -> preview.getDrawable() instanceof TransitionDrawable);
         BitmapDrawable shown = (BitmapDrawable) ((TransitionDrawable) preview.getDrawable()).getDrawable(1);
+        assertEquals(200, shown.getBitmap().getWidth());
         int pixel = shown.getBitmap().getPixel(50, 75);
         assertTrue(Color.red(pixel) > 200 && Color.green(pixel) < 60);
 
@@ -66,6 +73,12 @@ public class HomeActivityTest {
         next = shadowOf(activity).getNextStartedActivity();
         assertEquals(EditPdfActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("Alpha", next.getStringExtra("folder_name"));
+
+        // Back from the camera with a new folder, the grid lists it first.
+        folder("Gamma", Color.BLUE);
+        controller.pause().resume();
+        assertEquals(5, grid.getAdapter().getCount());
+        assertEquals("Gamma", grid.getAdapter().getItem(2));
     }
 
     @Test
