@@ -14,6 +14,7 @@ import android.util.DisplayMetrics;
 import android.util.SparseArray;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.view.inputmethod.InputMethodManager;
@@ -63,9 +64,9 @@ public class ShowPdfActivity extends FragmentActivity implements View.OnClickLis
 	private static final String IMAGE_DATA_EXTRA = "extra_image_data";
 
 	/**
-	 * Fragments keyed by pager position, filled in DemoCollectionPagerAdapter.getItem. The page
-	 * and touch listeners look up the current fragment here, so the current position must have
-	 * been created by the adapter first.
+	 * Fragments keyed by pager position, filled in DemoCollectionPagerAdapter.instantiateItem. The
+	 * page and touch listeners look up the current fragment here, so the current position must
+	 * have been created by the adapter first.
 	 */
 	SparseArray<Fragment> registeredFragments = new SparseArray<Fragment>();
 
@@ -86,7 +87,15 @@ public class ShowPdfActivity extends FragmentActivity implements View.OnClickLis
 		footerContainerView = findViewById(R.id.footerContainerView);
 		isShowControllers = false;
 		success = true;
-
+		// Made here, before the pages that the system restores after a rotation load their images.
+		DisplayMetrics metrics = new DisplayMetrics();
+		getWindowManager().getDefaultDisplay().getMetrics(metrics);
+		int height = metrics.heightPixels;
+		int width = metrics.widthPixels;
+		// Half the longer screen side is passed to ImageFetcher. For example, 1920x1080 gives 960.
+		int longest = (height > width ? height : width) / 2;
+		mImageFetcher = new ImageFetcher(this, longest);
+		mImageFetcher.setImageFadeIn(false);
 	}
 	/**
 
@@ -149,8 +158,7 @@ public class ShowPdfActivity extends FragmentActivity implements View.OnClickLis
     @Override
     protected void onResume() {
         super.onResume();
-        // On the first resume the fetcher is still null because it is created further down. Later
-        // resumes find the previous one.
+        // onCreate made the fetcher; onPause stopped its work.
         if (mImageFetcher != null) {
             mImageFetcher.setExitTasksEarly(false);
         }
@@ -177,14 +185,6 @@ public class ShowPdfActivity extends FragmentActivity implements View.OnClickLis
 				disableButton(nextButton, R.drawable.gallery_right_disable);
 			}
 		}
-		DisplayMetrics metrics = new DisplayMetrics();
-		getWindowManager().getDefaultDisplay().getMetrics(metrics);
-		int height = metrics.heightPixels;
-		int width = metrics.widthPixels;
-		// Half the longer screen side is passed to ImageFetcher. For example, 1920x1080 gives 960.
-		int longest = (height > width ? height : width) / 2;
-		mImageFetcher = new ImageFetcher(this, longest);
-		mImageFetcher.setImageFadeIn(false);
 
 		//add ViewPager and load file from path
 		mAdapter = new DemoCollectionPagerAdapter(getSupportFragmentManager(),
@@ -287,7 +287,7 @@ public class ShowPdfActivity extends FragmentActivity implements View.OnClickLis
 	}
 
 	private void disableButton(ImageButton button, int resId) {
-		button.setClickable(true);
+		button.setClickable(false);
 		button.setImageDrawable(getResources().getDrawable(resId));
 	}
 
@@ -542,6 +542,14 @@ public class ShowPdfActivity extends FragmentActivity implements View.OnClickLis
 			ShowPdfFragment fragment = ShowPdfFragment.newInstance(folder_name,
 					file_list.get(i), i, ShowPdfActivity.this);
 			registeredFragments.put(i, fragment);
+			return fragment;
+		}
+
+		// Pages restored after a rotation do not pass through getItem, so they are registered here.
+		@Override
+		public Object instantiateItem(ViewGroup container, int position) {
+			Fragment fragment = (Fragment) super.instantiateItem(container, position);
+			registeredFragments.put(position, fragment);
 			return fragment;
 		}
 

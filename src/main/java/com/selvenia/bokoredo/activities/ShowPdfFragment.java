@@ -90,7 +90,7 @@ public class ShowPdfFragment extends Fragment {
         // FOLDER_NAME has the same key value as IMAGE_FOLDER_NAME, so this reads the path stored
         // by newInstance.
         folder_name = getArguments().getString(FOLDER_NAME);
-        path = FileUtilit.getFullOriginalFileDirPath(context, folder_name);
+        path = FileUtilit.getFullOriginalFileDirPath(getActivity(), folder_name);
     }
 
     public ShowPdfFragment setImage(String name, int num, int index, Context context, String image_type) {
@@ -289,7 +289,7 @@ public class ShowPdfFragment extends Fragment {
 
             // Cap zooming in at 3x, zooming out stays allowed
             if (mScaleFactor < 3.0f) {
-                mScaleFactor *= scaleGestureDetector.getScaleFactor();
+                mScaleFactor = Math.min(mScaleFactor * scaleGestureDetector.getScaleFactor(), 3.0f);
             } else if (scaleGestureDetector.getScaleFactor() > 1.0f) {
                 mScaleFactor = 3.0f;
             } else {

@@ -116,6 +116,20 @@ public class ShowPdfActivityTest {
     }
 
     @Test
+    public void aRecreatedScreenKeepsItsPagesAndTouches() {
+        Intent intent = new Intent().putExtra("folder_name", "Doc").putExtra("file_name", "1.png");
+        activity = Robolectric.buildActivity(ShowPdfActivity.class, intent).setup().recreate().get();
+        pager = activity.findViewById(R.id.pager);
+        ImageView image = currentPage().showImageView;
+        waitFor(() -> image.getDrawable() instanceof BitmapDrawable);
+        View top = activity.findViewById(R.id.topContainerView);
+        pager.dispatchTouchEvent(event(MotionEvent.ACTION_DOWN, 100, 200));
+        pager.dispatchTouchEvent(event(MotionEvent.ACTION_UP, 100, 200));
+        endAnimations();
+        assertEquals(-top.getHeight(), top.getTranslationY(), 0.5f);
+    }
+
+    @Test
     public void aCommentIsAddedReadAndEdited() {
         assertEquals(R.drawable.edit_2_addcomment_empty, iconOf(R.id.addCommect));
         activity.findViewById(R.id.addCommect).performClick();
