@@ -110,6 +110,15 @@ public class CameraActivity extends Activity {
 
         // MediaPlayer.create returns null on failure, which onPostExecute checks before playing.
         mPlayer = MediaPlayer.create( this, R.raw.screen_sound);
+        if (mPlayer != null) {
+            // Once the shutter sound has played, the music volume goes back to the user's.
+            mPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                @Override
+                public void onCompletion(MediaPlayer mp) {
+                    audioMgr.setStreamVolume(AudioManager.STREAM_MUSIC, oldStreamRing, 0);
+                }
+            });
+        }
         db = new DataBaseOperations();
 
         //load animations
@@ -263,10 +272,17 @@ public class CameraActivity extends Activity {
         mPreview.addCamera(mCamera);
         mPreview.addParent(this);
 
-        Camera.Parameters params = mCamera.getParameters();
-        params.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE);
-        mPreview.refreshDrawableState();
-        mCamera.startPreview();
+        // A camera that another app holds cannot be opened, and then there is no preview.
+        if (mCamera != null) {
+            Camera.Parameters params = mCamera.getParameters();
+            params.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE);
+            // A camera refuses a focus mode that it does not list.
+            if (params.getSupportedFocusModes().contains(params.getFocusMode())) {
+                mCamera.setParameters(params);
+            }
+            mPreview.refreshDrawableState();
+            mCamera.startPreview();
+        }
     }
 
     @Override
@@ -294,6 +310,9 @@ public class CameraActivity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (mPlayer != null) {
+            mPlayer.release();
+        }
     }
 
     /** Camera algorithm */
@@ -502,17 +521,23 @@ public class CameraActivity extends Activity {
     // lock_button
     public void onClickLockButton(View view) {
         ImageButton lock_button_tmp = (ImageButton) findViewById(R.id.lockButton);
+        // getParameters returns a copy; the mode takes effect through setParameters.
+        Camera.Parameters params = mCamera.getParameters();
         // isLock true means the locked icon is showing, so this press unlocks.
         if (isLock) {
-            mCamera.getParameters().setFocusMode(Camera.Parameters.FOCUS_MODE_AUTO);
-            mCamera.getParameters().setFocusAreas(null);
+            params.setFocusMode(Camera.Parameters.FOCUS_MODE_AUTO);
+            params.setFocusAreas(null);
 
             lock_button_tmp.setImageResource(R.drawable.camera_1_lock);
         } else {
-            mCamera.getParameters().setFocusMode(Camera.Parameters.FOCUS_MODE_FIXED);
+            params.setFocusMode(Camera.Parameters.FOCUS_MODE_FIXED);
             mCamera.cancelAutoFocus();
 
             lock_button_tmp.setImageResource(R.drawable.camera_1_locked);
+        }
+        // A camera refuses a focus mode that it does not list.
+        if (params.getSupportedFocusModes().contains(params.getFocusMode())) {
+            mCamera.setParameters(params);
         }
         // The flag flips after the icon is set, so it always matches the icon.
         isLock = !isLock;
@@ -528,8 +553,8 @@ public class CameraActivity extends Activity {
             mCamera.getParameters().setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE);
             mCamera.getParameters().setFocusAreas(null);
 
-            // This removes the last shot's files and lowers file_num, so the next shot takes its
-            // number.
+            // This removes the last shot's files and its database item and lowers file_num, so the
+            // next shot takes its number.
             deleteLatestImage();
             onVisibleStartButtonBlock();
 
@@ -767,6 +792,7 @@ public class CameraActivity extends Activity {
 
         pictureFileThumb.delete();
         pictureFilePreview.delete();
+        db.itemOperationsUpdateDelete(1, folder_name, Integer.toString(file_num) + ".png", null);
 
         /** Deleting template file*/
         getTemplateFile().delete();
@@ -817,7 +843,7 @@ public class CameraActivity extends Activity {
                         tempImg = Bitmap.createBitmap(tempImg, 0, 0, tempImg.getWidth(), tempImg.getHeight(), matrix, true);
                     }
                 }catch(Exception e) {
-                    Toast.makeText(CameraActivity.this, "Image rotate origin: " + e.getMessage(), Toast.LENGTH_LONG).show();
+                    Log.e("Image rotate origin", e.toString());
                 }
 
                 alertText += "Start size: " + String.valueOf(tempImg.getWidth())
@@ -837,7 +863,8 @@ public class CameraActivity extends Activity {
 
                 return tempImg;
             } catch(Exception e) {
-                Toast.makeText(CameraActivity.this, "Image load origin: " + e.getMessage(), Toast.LENGTH_LONG).show();
+                // A Toast cannot be made on this background thread.
+                Log.e("Image load origin", e.toString());
             }
             return null;
         }
@@ -879,6 +906,8 @@ public class CameraActivity extends Activity {
                             audioMgr.setStreamVolume(AudioManager.STREAM_MUSIC, 6, 0);
                         if (mPlayer != null) {
                             mPlayer.start();
+                        } else {
+                            audioMgr.setStreamVolume(AudioManager.STREAM_MUSIC, oldStreamRing, 0);
                         }
                         endTime = System.currentTimeMillis();
                         Log.e("end",String.valueOf(endTime-startTime));

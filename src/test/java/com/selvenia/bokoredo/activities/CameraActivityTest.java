@@ -10,11 +10,13 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.hardware.Camera;
+import android.media.AudioManager;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -32,6 +34,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -46,6 +50,22 @@ public class CameraActivityTest {
     @Implements(Camera.class)
     public static class PhotoCamera extends ShadowCamera {
         static byte[] photo;
+        static boolean busy;
+
+        /** Another app holds the camera while busy is set. */
+        @Implementation
+        protected static Camera open(int cameraId) {
+            if (busy) {
+                throw new RuntimeException("Fail to connect to camera service");
+            }
+            return ShadowCamera.open(cameraId);
+        }
+
+        /** A device hands out a copy of its parameters; only setParameters changes the camera. */
+        @Implementation
+        protected Camera.Parameters getParameters() {
+            return Camera.getParametersCopy(super.getParameters());
+        }
 
         @Implementation
         protected void takePicture(Camera.ShutterCallback shutter, Camera.PictureCallback raw, Camera.PictureCallback jpeg) {
@@ -61,6 +81,8 @@ public class CameraActivityTest {
         PhotoCamera.photo = jpeg(600, 400, Color.BLUE);
         pdfFolders().mkdirs();
         com.selvenia.bokoredo.utilits.FileUtilit.pdf_folder = pdfFolders().getPath();
+        // The shutter sound plays for 100 ms.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(100, 0));
         activity = Robolectric.buildActivity(CameraActivity.class).setup().get();
         CameraPreview preview = activity.findViewById(R.id.camera_surface);
         preview.surfaceCreated(preview.getHolder());
@@ -109,6 +131,12 @@ public class CameraActivityTest {
         }
 
         click(R.id.removePdfButton);
+        realm = Realm.getDefaultInstance();
+        try {
+            assertEquals(0, realm.where(Folder.class).equalTo("nameFolder", folder.getName()).findFirst().getFolderItems().size());
+        } finally {
+            realm.close();
+        }
         assertFalse(new File(folder, "original/0.png").exists());
         assertFalse(new File(folder, "preview/0.png").exists());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.camera_start_btn_block).getVisibility());
@@ -123,7 +151,11 @@ public class CameraActivityTest {
 
     @Test
     public void nextShotThenDoneSavesAndOpensTheEditor() {
+        AudioManager audio = (AudioManager) activity.getSystemService(Context.AUDIO_SERVICE);
+        audio.setStreamVolume(AudioManager.STREAM_MUSIC, 3, 0);
         File folder = shoot();
+        endAnimations();
+        assertEquals(3, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
         click(R.id.forwardButton);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.camera_start_btn_block).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.imagePreviewView).getVisibility());
@@ -142,6 +174,19 @@ public class CameraActivityTest {
     }
 
     @Test
+    public void aBusyCameraLeavesTheScreenWithoutAPreview() {
+        PhotoCamera.busy = true;
+        try {
+            CameraActivity screen = Robolectric.buildActivity(CameraActivity.class).setup().get();
+            CameraPreview preview = screen.findViewById(R.id.camera_surface);
+            preview.surfaceCreated(preview.getHolder());
+            assertFalse(preview.isLoaded);
+        } finally {
+            PhotoCamera.busy = false;
+        }
+    }
+
+    @Test
     public void theLimitOfPhotosShowsItsDialog() {
         for (int i = 0; i < 49; i++) {
             click(R.id.forwardButton);
@@ -153,10 +198,16 @@ public class CameraActivityTest {
 
     @Test
     public void lockTogglesFocusAndItsIcon() {
+        Camera camera = ReflectionHelpers.getField(activity, "mCamera");
+        Camera.Parameters parameters = camera.getParameters();
+        parameters.set("focus-mode-values", "auto,fixed");
+        camera.setParameters(parameters);
         click(R.id.lockButton);
+        assertEquals(Camera.Parameters.FOCUS_MODE_FIXED, camera.getParameters().getFocusMode());
         assertTrue(activity.isLock);
         assertEquals(R.drawable.camera_1_locked, shadowOf(((ImageView) activity.findViewById(R.id.lockButton)).getDrawable()).getCreatedFromResId());
         click(R.id.lockButton);
+        assertEquals(Camera.Parameters.FOCUS_MODE_AUTO, camera.getParameters().getFocusMode());
         assertFalse(activity.isLock);
         assertEquals(R.drawable.camera_1_lock, shadowOf(((ImageView) activity.findViewById(R.id.lockButton)).getDrawable()).getCreatedFromResId());
     }
