@@ -12,6 +12,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.Bundle;
+import android.support.v4.content.FileProvider;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.MotionEvent;
@@ -324,6 +325,8 @@ public class CreatePdfActivity extends Activity implements View.OnClickListener,
     public void sendFileToEmail(String file, String email_to, String password) throws FileNotFoundException{
         File file_email_path = new File(file);
         file_email_path.setReadable(true);
+        // Other apps read the app's files only through a content Uri (res/xml/file_paths.xml).
+        Uri file_uri = FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", file_email_path);
 
         Intent intent = new Intent(Intent.ACTION_SEND);
         String subject_name = "";
@@ -339,10 +342,10 @@ public class CreatePdfActivity extends Activity implements View.OnClickListener,
 
         }
         intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-        intent.setData(Uri.fromFile(file_email_path));
+        intent.setData(file_uri);
         intent.setType("application/pdf");
         intent.putExtra(Intent.EXTRA_EMAIL, new String[]{email_to});
-        intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file_email_path));
+        intent.putExtra(Intent.EXTRA_STREAM, file_uri);
         intent.putExtra(Intent.EXTRA_SUBJECT, subject_name);
         intent.putExtra(Intent.EXTRA_TEXT, getResources().getString(R.string.text_email_message_body));
 
@@ -350,10 +353,10 @@ public class CreatePdfActivity extends Activity implements View.OnClickListener,
         PackageManager pm = this.getPackageManager();
         List<ResolveInfo> resInfoList = pm.queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY);
 
-        // Read access to the file Uri is granted to every app that can handle the send intent,
+        // Read access to the content Uri is granted to every app that can handle the send intent,
         // because the user picks one only in the chooser.
         for (ResolveInfo resolveInfo : resInfoList) {
-            grantUriPermission(resolveInfo.activityInfo.packageName, Uri.fromFile(file_email_path), Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            grantUriPermission(resolveInfo.activityInfo.packageName, file_uri, Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
         }
 
@@ -480,7 +483,8 @@ public class CreatePdfActivity extends Activity implements View.OnClickListener,
 
                         int comment_height = 0;
                         if(folderItems.get(i).getComment()!=null){
-                            comment_height = 117;
+                            // Room for six 80-character lines; each line more is 15 units lower.
+                            comment_height = 117 + 15 * Math.max(0, folderItems.get(i).getComment().length() / 80 - 5);
                         }
 
                         float[] PAGE_SIZE = {500f, (int)(listImage.get(i).getHeight() / scale_factor) + comment_height};

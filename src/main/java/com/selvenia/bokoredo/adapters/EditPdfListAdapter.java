@@ -74,8 +74,9 @@ public class EditPdfListAdapter extends BaseAdapter {
 
     public void setFileList(ArrayList<String> file_list){
         this.file_list = file_list;
-        // A name already in mIdMap has its index replaced. list_view gains one more null slot per
-        // file on every call.
+        // A name already in mIdMap has its index replaced. list_view starts again with one null
+        // slot per file, so views of the old list are not kept.
+        list_view.clear();
         for (int i = 0; i < file_list.size(); i++) {
             mIdMap.put(file_list.get(i), i);
             list_view.add(i, null);

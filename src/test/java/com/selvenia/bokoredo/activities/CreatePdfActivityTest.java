@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.SystemClock;
+import android.support.v4.content.FileProvider;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -27,15 +28,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
-import java.io.File;
+import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.zip.Inflater;
@@ -47,6 +49,8 @@ public class CreatePdfActivityTest {
     /** "Doc": two pages (400 x 600 px), the first with a comment; "annabelle" was used before. */
     @Before
     public void openFolder() throws Exception {
+        // FileProvider keeps its roots in a static cache, and each test has its own files folder.
+        ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
         folder("Doc", Color.RED, Color.GREEN);
         DataBaseOperations db = new DataBaseOperations();
         db.addFolderToDB("Doc");
@@ -93,6 +97,29 @@ public class CreatePdfActivityTest {
         });
         assertEquals(Intent.ACTION_CHOOSER, started.get(0).getAction());
         return started.get(0);
+    }
+
+    /** The PDF that the mail app reads through the app's content provider. */
+    private byte[] attachment(Intent mail) throws Exception {
+        Uri attachment = mail.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content", attachment.getScheme());
+        assertEquals("Doc.pdf", attachment.getLastPathSegment());
+        ByteArrayOutputStream read = new ByteArrayOutputStream();
+        try (InputStream in = activity.getContentResolver().openInputStream(attachment)) {
+            for (int b; (b = in.read()) != -1; ) {
+                read.write(b);
+            }
+        }
+        return read.toByteArray();
+    }
+
+    private static List<String> pageHeights(String pdf) {
+        Matcher boxes = Pattern.compile("/MediaBox \\[0\\.0 0\\.0 500 (\\d+)\\]").matcher(pdf);
+        List<String> heights = new ArrayList<>();
+        while (boxes.find()) {
+            heights.add(boxes.group(1));
+        }
+        return heights;
     }
 
     /** A text as PDFjet writes it in a content stream: in hex. */
@@ -148,21 +175,12 @@ public class CreatePdfActivityTest {
         assertEquals(Intent.ACTION_SEND, mail.getAction());
         assertArrayEquals(new String[]{"anna@mail.example"}, mail.getStringArrayExtra(Intent.EXTRA_EMAIL));
         assertEquals("BokoApp", mail.getStringExtra(Intent.EXTRA_SUBJECT));
-        Uri attachment = mail.getParcelableExtra(Intent.EXTRA_STREAM);
-        File pdf = new File(attachment.getPath());
-        assertEquals("Doc.pdf", pdf.getName());
-
-        byte[] bytes = Files.readAllBytes(pdf.toPath());
+        byte[] bytes = attachment(mail);
         String raw = new String(bytes, StandardCharsets.ISO_8859_1);
         assertTrue(raw.startsWith("%PDF"));
         // One page per photo, in page order: 600 px tall at 500 units for 400 px gives 750,
         // and the commented first page is 117 taller.
-        Matcher boxes = Pattern.compile("/MediaBox \\[0\\.0 0\\.0 500 (\\d+)\\]").matcher(raw);
-        List<String> heights = new ArrayList<>();
-        while (boxes.find()) {
-            heights.add(boxes.group(1));
-        }
-        assertEquals(Arrays.asList("867", "750"), heights);
+        assertEquals(Arrays.asList("867", "750"), pageHeights(raw));
         String text = contents(bytes);
         assertEquals(1, text.split(hex("Kommentar:"), -1).length - 1);
         assertTrue(text.contains(hex("Look here")));
@@ -177,10 +195,15 @@ public class CreatePdfActivityTest {
     }
 
     @Test
-    public void resendUsesItsSubject() {
+    public void resendUsesItsSubjectAndALongCommentGetsRoom() throws Exception {
+        // Ten lines of 80 characters and one more: five lines more than a page's usual room.
+        char[] comment = new char[810];
+        Arrays.fill(comment, 'x');
+        new DataBaseOperations().itemOperationsUpdateDelete(2, "Doc", "1.png", new String(comment));
         touch(R.id.resendButton);
         Intent mail = send("anna").getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("000_BokoApp", mail.getStringExtra(Intent.EXTRA_SUBJECT));
+        assertEquals(Arrays.asList("867", "942"), pageHeights(new String(attachment(mail), StandardCharsets.ISO_8859_1)));
     }
 
     @Test
