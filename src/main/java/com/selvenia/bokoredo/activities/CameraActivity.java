@@ -520,6 +520,10 @@ public class CameraActivity extends Activity {
 
     // lock_button
     public void onClickLockButton(View view) {
+        // Without a camera (another app holds it) there is no focus to lock.
+        if (mCamera == null) {
+            return;
+        }
         ImageButton lock_button_tmp = (ImageButton) findViewById(R.id.lockButton);
         // getParameters returns a copy; the mode takes effect through setParameters.
         Camera.Parameters params = mCamera.getParameters();

@@ -181,6 +181,8 @@ public class CameraActivityTest {
             CameraPreview preview = screen.findViewById(R.id.camera_surface);
             preview.surfaceCreated(preview.getHolder());
             assertFalse(preview.isLoaded);
+            screen.findViewById(R.id.lockButton).performClick();
+            assertFalse(screen.isLock);
         } finally {
             PhotoCamera.busy = false;
         }
