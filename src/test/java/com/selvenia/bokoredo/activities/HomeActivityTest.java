@@ -3,6 +3,7 @@ package com.selvenia.bokoredo.activities;
 import static com.selvenia.bokoredo.TestSupport.endAnimations;
 import static com.selvenia.bokoredo.TestSupport.folder;
 import static com.selvenia.bokoredo.TestSupport.jpeg;
+import static com.selvenia.bokoredo.TestSupport.pdfFolders;
 import static com.selvenia.bokoredo.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -21,6 +22,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.selvenia.bokoredo.R;
+import com.selvenia.bokoredo.utilits.FileUtilit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -79,6 +81,13 @@ public class HomeActivityTest {
         controller.pause().resume();
         assertEquals(5, grid.getAdapter().getCount());
         assertEquals("Gamma", grid.getAdapter().getItem(2));
+
+        // With every folder deleted, only the header row is left.
+        for (String name : new String[]{"Alpha", "Beta", "Gamma"}) {
+            FileUtilit.deleteCurrentFolder(pdfFolders(), name);
+        }
+        controller.pause().resume();
+        assertEquals(2, grid.getAdapter().getCount());
     }
 
     @Test
