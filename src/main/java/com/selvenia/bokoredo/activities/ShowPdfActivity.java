@@ -159,9 +159,7 @@ public class ShowPdfActivity extends FragmentActivity implements View.OnClickLis
     protected void onResume() {
         super.onResume();
         // onCreate made the fetcher; onPause stopped its work.
-        if (mImageFetcher != null) {
-            mImageFetcher.setExitTasksEarly(false);
-        }
+        mImageFetcher.setExitTasksEarly(false);
 		// Every resume rereads the launching intent and rebuilds the list, adapter and pager, so
 		// the position returns to the file named in the intent.
 		final Intent intent = getIntent();
