@@ -276,12 +276,16 @@ public class CameraActivity extends Activity {
         if (mCamera != null) {
             Camera.Parameters params = mCamera.getParameters();
             params.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE);
-            // A camera refuses a focus mode that it does not list.
-            if (params.getSupportedFocusModes().contains(params.getFocusMode())) {
-                mCamera.setParameters(params);
-            }
+            setFocusParameters(params);
             mPreview.refreshDrawableState();
             mCamera.startPreview();
+        }
+    }
+
+    /** A camera refuses a focus mode that it does not list, so only a listed one is applied. */
+    private void setFocusParameters(Camera.Parameters params) {
+        if (params.getSupportedFocusModes().contains(params.getFocusMode())) {
+            mCamera.setParameters(params);
         }
     }
 
@@ -539,10 +543,7 @@ public class CameraActivity extends Activity {
 
             lock_button_tmp.setImageResource(R.drawable.camera_1_locked);
         }
-        // A camera refuses a focus mode that it does not list.
-        if (params.getSupportedFocusModes().contains(params.getFocusMode())) {
-            mCamera.setParameters(params);
-        }
+        setFocusParameters(params);
         // The flag flips after the icon is set, so it always matches the icon.
         isLock = !isLock;
     }
