@@ -188,7 +188,6 @@ public class CreatePdfActivity extends Activity implements View.OnClickListener,
 
                 // setText fires the watcher and can show the list again, so it has to be hidden
                 // after the text is set.
-                String valueofItem = myArrList.get(position).get(NAME);
                 emailname.setText(myArrList.get(position).get(NAME));
                 hideAddressesList();
 
@@ -470,10 +469,8 @@ public class CreatePdfActivity extends Activity implements View.OnClickListener,
 
                     // Progress step per image, rounded: 3 images give 33 each (99 in total), 200
                     // images give round(0.5) = 1 each.
-                    double percentage = 100.0 / (double) listImage.size();
-                    Double percentage_double = Double.valueOf(percentage);
-                    Long percentage_tmp = Math.round(percentage_double);
-                    Integer peg = Integer.valueOf(percentage_tmp.intValue());
+                    double percentage = 100.0 / listImage.size();
+                    int peg = (int) Math.round(percentage);
 
                     for(int i = 0; i < listImage.size(); i++){
 
@@ -569,7 +566,7 @@ public class CreatePdfActivity extends Activity implements View.OnClickListener,
 
 
                         // Runs once per image, after its page is complete.
-                        dialog.incrementProgressBy(peg.intValue());
+                        dialog.incrementProgressBy(peg);
 
                     }
 
@@ -604,8 +601,7 @@ public class CreatePdfActivity extends Activity implements View.OnClickListener,
                 for(int i = 0; i < files.length; i++)
                 {
                     if(files[i].getName().endsWith(".pdf")){
-                        File file_dir = new File(files[i].getPath());
-                        file_dir.delete();
+                        files[i].delete();
                     }
                 }
             }

@@ -237,11 +237,6 @@ public class EditPdfActivity extends Activity {
 				// adapter survive in either one.
 				FileUtilit.deleteInvertFilesInFolder(path_F2, orderStr);
 
-				@SuppressWarnings("unused")
-				File filePath_F2 = new File(path_F2);
-				@SuppressWarnings("unused")
-				long newId = filePath_F2.length();
-
 				// get all the files in the folder and convert the name to
 				// temp_#.png
 				for (int i = 0; i < orderStr.length; ++i) {
@@ -289,9 +284,6 @@ public class EditPdfActivity extends Activity {
 						preview_file_F2.renameTo(new File(path_F2 + to));
 					}
 				}
-
-				File file3 = new File(path_F2);
-				long id2 = file3.length();
 
 				refreshActivity();
 
@@ -492,8 +484,6 @@ public class EditPdfActivity extends Activity {
 
 	// check if user change the order of pages
 	private boolean isFilesListChanged() {
-
-		adapter.getFilesList();
 
 		// A size difference means pages were deleted, which also requires a rewrite.
 		if (file_list.size() != first_file_list.size()) {
@@ -978,8 +968,7 @@ public class EditPdfActivity extends Activity {
 				public void onAnimationEnd(Animation animation) {
 
 					InputMethodManager imm = (InputMethodManager) getSystemService(EditPdfActivity.INPUT_METHOD_SERVICE);
-					EditText et2 = (EditText) changeFolderNameEditText;
-					imm.hideSoftInputFromWindow(et2.getWindowToken(), 0);
+					imm.hideSoftInputFromWindow(changeFolderNameEditText.getWindowToken(), 0);
 
 					alert.setVisibility(View.INVISIBLE);
 

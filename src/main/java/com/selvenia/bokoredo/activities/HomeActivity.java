@@ -114,7 +114,6 @@ public class HomeActivity extends Activity implements AdapterView.OnItemClickLis
             if (gridview == null) {
                 folder_list = FileUtilit.getSortedByDateNamesDir(FileUtilit.pdf_folder);
                 if (folder_list.length > 0) {
-                    new File(FileUtilit.pdf_folder +"/"+ folder_list[0]+"/preview").list();
                     mImageThumbSize = getResources().getDimensionPixelSize(R.dimen.image_thumbnail_size);
                     mImageFetcher = new ImageFetcher(this, mImageThumbSize);
                     mImageFetcher.setLoadingImage(R.drawable.empty_photo);

@@ -243,9 +243,8 @@ public class ShowPdfActivity extends FragmentActivity implements View.OnClickLis
 
 	/* Get comment from current item */
 	public String getCommentCurrentItem(int file_num) {
-		String comment = db.getCommentFromItem(folder_name,
+		return db.getCommentFromItem(folder_name,
 				file_list.get(file_num));
-		return comment;
 	}
 
 	/* Add comment to current item */

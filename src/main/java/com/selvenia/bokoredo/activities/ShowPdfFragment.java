@@ -102,9 +102,8 @@ public class ShowPdfFragment extends Fragment {
 
         // The image_type value is used as the folder name. The new name and path only take effect
         // on the next load in onCreateView or onActivityCreated.
-        String mfile_path = FileUtilit.getFullOriginalFileDirPath(context, image_type);
         this.name = name;
-        this.path = mfile_path;
+        this.path = FileUtilit.getFullOriginalFileDirPath(context, image_type);
 
     }
 

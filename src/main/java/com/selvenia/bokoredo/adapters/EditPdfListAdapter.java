@@ -168,8 +168,7 @@ public class EditPdfListAdapter extends BaseAdapter {
         if (position < 0 || position >= mIdMap.size()) {
             return INVALID_ID;
         }
-        Integer iItem = mIdMap.get(file_list.get(position));
-        return iItem;
+        return mIdMap.get(file_list.get(position));
     }
 
     public View getView(final int position, View view, ViewGroup parent) {

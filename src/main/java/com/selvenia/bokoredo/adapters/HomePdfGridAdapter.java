@@ -19,7 +19,6 @@ import com.selvenia.bokoredo.activities.EditPdfActivity;
 import com.selvenia.bokoredo.utilits.FileUtilit;
 import com.selvenia.bokoredo.utilits.ImageFetcher;
 
-import java.io.File;
 
 /**
  * Grid of folder names under FileUtilit.pdf_folder. Each cell shows the first preview image of its
@@ -96,7 +95,6 @@ public class HomePdfGridAdapter extends BaseAdapter {
         }
         // For folder "A" this is pdf_folder/A/preview/0.png.
         String path_image = FileUtilit.pdf_folder + "/" + folder_list[position] + "/preview/0.png";
-        String[] files = new File(FileUtilit.pdf_folder + "/" + folder_list[position] + "/preview").list();
 
         ImageView imageView = (ImageView)view.findViewById(R.id.imagePreviewView);
         ((TextView)view.findViewById(R.id.nameView)).setText(folder_list[position]);
