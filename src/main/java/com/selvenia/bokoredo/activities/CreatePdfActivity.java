@@ -301,11 +301,11 @@ public class CreatePdfActivity extends Activity implements View.OnClickListener,
     }
 
     public boolean checkComment (String id) {
-		return db.getCommentFromItem(current_folder_name, String.valueOf(id)) != null;
+		return db.getCommentFromItem(current_folder_name, id) != null;
     }
     
     public String getComment (String id) {
-        return db.getCommentFromItem(current_folder_name, String.valueOf(id));
+        return db.getCommentFromItem(current_folder_name, id);
     }
     
     ProgressDialog dialog;
@@ -476,7 +476,7 @@ public class CreatePdfActivity extends Activity implements View.OnClickListener,
 
                         // Every page is 500 units wide. An image 1000 px wide gives scale_factor
                         // 2.0, so a 1500 px tall image fills 750 units of page height.
-                        float scale_factor = (float) listImage.get(i).getWeight() / 500.0f;
+                        float scale_factor = listImage.get(i).getWeight() / 500.0f;
 
                         int comment_height = 0;
                         if(folderItems.get(i).getComment()!=null){
@@ -532,7 +532,7 @@ public class CreatePdfActivity extends Activity implements View.OnClickListener,
                             String comment = folderItems.get(i).getComment();
 
                             // the comment is split into lines of 80 characters
-                            int count_lines = (int)((double)comment.length()/80.0);
+                            int count_lines = comment.length() / 80;
                             if(count_lines<=0){
                                 line_comment.setText(comment);
                                 line_comment.setLocation(PAGE_SIZE[0] / 2.0f - line_comment.getWidth() / 2.0f, (int)(listImage.get(i).getHeight() / scale_factor) + 40);
@@ -544,8 +544,8 @@ public class CreatePdfActivity extends Activity implements View.OnClickListener,
                                 int add_y_position = 40;
 
                                 for (int count = 0; count <= count_lines; count++) {
-                                    endIndex = (int)((double)endIndex+80.0);
-                                    if(count<(int)count_lines){
+                                    endIndex += 80;
+                                    if(count<count_lines){
 
                                         line_comment.setText(comment.substring(startIndex, endIndex));
                                         line_comment.setLocation(PAGE_SIZE[0] / 2.0f - line_comment.getWidth() / 2.0f, (int)(listImage.get(i).getHeight() / scale_factor) + add_y_position);

@@ -368,7 +368,7 @@ public class EditPdfActivity extends Activity {
 						Animation alert_show = AnimationUtils.loadAnimation(EditPdfActivity.this,
 								R.anim.show_alert_window_drop);
 
-						View delete_view = (View) findViewById(R.id.comment_show_view);
+						View delete_view = findViewById(R.id.comment_show_view);
 
 						delete_view.startAnimation(alert_show);
 
@@ -415,7 +415,7 @@ public class EditPdfActivity extends Activity {
 		Animation alert_show = AnimationUtils.loadAnimation(EditPdfActivity.this,
 				R.anim.show_alert_window_drop);
 
-		View delete_view = (View) findViewById(R.id.comment_edit_view);
+		View delete_view = findViewById(R.id.comment_edit_view);
 
 		delete_view.startAnimation(alert_show);
 		
@@ -601,7 +601,7 @@ public class EditPdfActivity extends Activity {
 		Animation alert_show = AnimationUtils.loadAnimation(EditPdfActivity.this,
 				R.anim.show_alert_window_drop);
 
-		View delete_view = (View) findViewById(R.id.edit_delete_folder_view);
+		View delete_view = findViewById(R.id.edit_delete_folder_view);
 
 		delete_view.startAnimation(alert_show);
 
@@ -640,7 +640,7 @@ public class EditPdfActivity extends Activity {
 		Animation alert_show = AnimationUtils.loadAnimation(EditPdfActivity.this,
 				R.anim.show_alert_window_drop);
 
-		View delete_view = (View) findViewById(R.id.change_name_edit_view);
+		View delete_view = findViewById(R.id.change_name_edit_view);
 
 		delete_view.startAnimation(alert_show);
 
@@ -700,7 +700,7 @@ public class EditPdfActivity extends Activity {
 		Animation alert_hide = AnimationUtils.loadAnimation(EditPdfActivity.this,
 				R.anim.hide_alert_window_drop);
 
-		View delete_view = (View) findViewById(R.id.edit_delete_folder_view);
+		View delete_view = findViewById(R.id.edit_delete_folder_view);
 
 		delete_view.startAnimation(alert_hide);
 
@@ -733,7 +733,7 @@ public class EditPdfActivity extends Activity {
 		Animation alert_hide = AnimationUtils.loadAnimation(EditPdfActivity.this,
 				R.anim.hide_alert_window_drop);
 
-		View delete_view = (View) findViewById(R.id.edit_delete_folder_view);
+		View delete_view = findViewById(R.id.edit_delete_folder_view);
 
 		delete_view.startAnimation(alert_hide);
 
@@ -763,7 +763,7 @@ public class EditPdfActivity extends Activity {
 		Animation alert_hide = AnimationUtils.loadAnimation(EditPdfActivity.this,
 				R.anim.hide_alert_window_drop);
 
-		View delete_view = (View) findViewById(R.id.comment_show_view);
+		View delete_view = findViewById(R.id.comment_show_view);
 
 		delete_view.startAnimation(alert_hide);
 
@@ -793,7 +793,7 @@ public class EditPdfActivity extends Activity {
 		Animation alert_hide = AnimationUtils.loadAnimation(EditPdfActivity.this,
 				R.anim.hide_alert_window_drop);
 
-		View delete_view = (View) findViewById(R.id.comment_show_view);
+		View delete_view = findViewById(R.id.comment_show_view);
 
 		delete_view.startAnimation(alert_hide);
 
@@ -833,7 +833,7 @@ public class EditPdfActivity extends Activity {
 		Animation alert_hide = AnimationUtils.loadAnimation(EditPdfActivity.this,
 				R.anim.hide_alert_window_drop);
 
-		View delete_view = (View) findViewById(R.id.change_name_edit_view);
+		View delete_view = findViewById(R.id.change_name_edit_view);
 
 		delete_view.startAnimation(alert_hide);
 
@@ -866,7 +866,7 @@ public class EditPdfActivity extends Activity {
 		Animation alert_hide = AnimationUtils.loadAnimation(EditPdfActivity.this,
 				R.anim.hide_alert_window_drop);
 
-		View delete_view = (View) findViewById(R.id.comment_edit_view);
+		View delete_view = findViewById(R.id.comment_edit_view);
 
 		delete_view.startAnimation(alert_hide);
 
@@ -903,7 +903,7 @@ public class EditPdfActivity extends Activity {
 		Animation alert_hide = AnimationUtils.loadAnimation(EditPdfActivity.this,
 				R.anim.hide_alert_window_drop);
 
-		View delete_view = (View) findViewById(R.id.comment_edit_view);
+		View delete_view = findViewById(R.id.comment_edit_view);
 
 		delete_view.startAnimation(alert_hide);
 
@@ -988,7 +988,7 @@ public class EditPdfActivity extends Activity {
 							Animation alert_show = AnimationUtils.loadAnimation(EditPdfActivity.this,
 									R.anim.show_alert_window_drop);
 
-							View delete_view = (View) findViewById(R.id.change_name_none_edit_view);
+							View delete_view = findViewById(R.id.change_name_none_edit_view);
 
 							delete_view.startAnimation(alert_show);
 
@@ -1033,7 +1033,7 @@ public class EditPdfActivity extends Activity {
 		Animation alert_hide = AnimationUtils.loadAnimation(EditPdfActivity.this,
 				R.anim.hide_alert_window_drop);
 
-		View delete_view = (View) findViewById(R.id.change_name_none_edit_view);
+		View delete_view = findViewById(R.id.change_name_none_edit_view);
 
 		delete_view.startAnimation(alert_hide);
 

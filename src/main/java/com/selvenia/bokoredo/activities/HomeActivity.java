@@ -86,7 +86,7 @@ public class HomeActivity extends Activity implements AdapterView.OnItemClickLis
             try {
                 TextView fileNameTextView = (TextView) findViewById(R.id.folderNameTextView);
                 fileNameTextView.setText(getIntent().getStringExtra("folderName"));
-                allert = (View) findViewById(R.id.container_upload_info_view);
+                allert = findViewById(R.id.container_upload_info_view);
                 allert.setVisibility(View.VISIBLE);
                 Animation anim = AnimationUtils.loadAnimation(HomeActivity.this, R.anim.show_alert_window_drop);
                 findViewById(R.id.container_upload_info_view).startAnimation(anim);

@@ -608,9 +608,9 @@ public class ShowPdfActivity extends FragmentActivity implements View.OnClickLis
 					currentFragment.y = (int) event.getY();
 					// dx and dy hold the offset from the image origin to the finger, so dragging
 					// keeps the same point under the finger.
-					currentFragment.dx = (int) currentFragment.x
+					currentFragment.dx = currentFragment.x
 							- (int) currentFragment.showImageView.getX();
-					currentFragment.dy = (int) currentFragment.y
+					currentFragment.dy = currentFragment.y
 							- (int) currentFragment.showImageView.getY();
 					if (event.getPointerCount() == 1)
 						currentFragment.isOneTouchStart = true;

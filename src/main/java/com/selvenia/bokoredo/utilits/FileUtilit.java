@@ -113,32 +113,32 @@ public class FileUtilit {
 
     //Возвращает полный путь к подкаталогу с названием main; Файловые данные
     public static String getFullFileDirPath(Context context, String main){
-        return context.getApplicationContext().getFilesDir().getPath().toString() + "/" + FOLDER_NAME_FILE_DATA_DIR + "/" + main;
+        return context.getApplicationContext().getFilesDir().getPath() + "/" + FOLDER_NAME_FILE_DATA_DIR + "/" + main;
     }
 
     //Возвращает полный путь к подкаталогу с названием "оригинальный документ"; Файловые данные
     public static String getFullOriginalFileDirPath(Context context, String docName){
         // Example: docName "doc1" gives <filesDir>/pdf_folders/doc1/original.
-        return context.getApplicationContext().getFilesDir().getPath().toString() + "/" + FOLDER_NAME_FILE_DATA_DIR + "/" + docName + "/" + FOLDER_NAME_IMAGES_ORIGINAL;
+        return context.getApplicationContext().getFilesDir().getPath() + "/" + FOLDER_NAME_FILE_DATA_DIR + "/" + docName + "/" + FOLDER_NAME_IMAGES_ORIGINAL;
     }
 
     //Возвращает полный путь к папке для хранения временного ПДФ
     public static String getFullTempPdfFileDirPath(Context context){
         // Uses app-specific external storage rather than getFilesDir. The folder is created on
         // demand so callers can write into the returned path.
-        File tempPdfFolder = new File(context.getApplicationContext().getExternalFilesDir(null).getPath().toString() + "/" + FOLDER_NAME_TEMP_PDF_DIR);
+        File tempPdfFolder = new File(context.getApplicationContext().getExternalFilesDir(null).getPath() + "/" + FOLDER_NAME_TEMP_PDF_DIR);
         if (!tempPdfFolder.exists()) tempPdfFolder.mkdirs();
         return tempPdfFolder.getPath();
     }
 
     //Возвращает полный путь к подкаталогу с названием "предпросмотр"; Файловые данные
     public static String getFullPreviewFileDirPath(Context context, String docName){
-        return context.getApplicationContext().getFilesDir().getPath().toString() + "/" + FOLDER_NAME_FILE_DATA_DIR + "/" + docName + "/" + FOLDER_NAME_IMAGES_PREVIEW;
+        return context.getApplicationContext().getFilesDir().getPath() + "/" + FOLDER_NAME_FILE_DATA_DIR + "/" + docName + "/" + FOLDER_NAME_IMAGES_PREVIEW;
     }
 
     //Возвращает полный путь к подкаталогу folderName в папке файлов приложения
     public static String getFullRootInternalAppPath(Context context, String folderName){
-        return context.getApplicationContext().getFilesDir().getPath().toString() + "/" + folderName;
+        return context.getApplicationContext().getFilesDir().getPath() + "/" + folderName;
     }
 
     //Получить список файлов в папке
