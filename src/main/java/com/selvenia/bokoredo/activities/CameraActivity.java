@@ -96,7 +96,7 @@ public class CameraActivity extends Activity {
      */
     private static Bitmap currentTakePhoto;
 
-    int oldStreamVolume, oldStreamRing;
+    int oldSystemVolume, oldMusicVolume;
     AudioManager audioMgr = null;
     private MediaPlayer mPlayer;
     long startTime,endTime;
@@ -115,7 +115,7 @@ public class CameraActivity extends Activity {
             mPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                 @Override
                 public void onCompletion(MediaPlayer mp) {
-                    audioMgr.setStreamVolume(AudioManager.STREAM_MUSIC, oldStreamRing, 0);
+                    audioMgr.setStreamVolume(AudioManager.STREAM_MUSIC, oldMusicVolume, 0);
                 }
             });
         }
@@ -787,7 +787,7 @@ public class CameraActivity extends Activity {
         // Delete png image
         file_num--;
 
-        File pictureFileThumb = new File(FileUtilit.getInternalAppDir(), File.separator + folder_name
+        File pictureFileOriginal = new File(FileUtilit.getInternalAppDir(), File.separator + folder_name
                 + File.separator + "original"
                 + File.separator + Integer.toString(file_num) + ".png");
 
@@ -795,7 +795,7 @@ public class CameraActivity extends Activity {
                 + File.separator + "preview"
                 + File.separator + Integer.toString(file_num) + ".png");
 
-        pictureFileThumb.delete();
+        pictureFileOriginal.delete();
         pictureFilePreview.delete();
         db.itemOperationsUpdateDelete(1, folder_name, Integer.toString(file_num) + ".png", null);
 
@@ -901,18 +901,18 @@ public class CameraActivity extends Activity {
                     }try{
 
                         audioMgr = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
-                        oldStreamVolume = audioMgr.getStreamVolume(AudioManager.STREAM_SYSTEM);
-                        oldStreamRing = audioMgr.getStreamVolume(AudioManager.STREAM_MUSIC);
+                        oldSystemVolume = audioMgr.getStreamVolume(AudioManager.STREAM_SYSTEM);
+                        oldMusicVolume = audioMgr.getStreamVolume(AudioManager.STREAM_MUSIC);
                         // A silent system stream also mutes the music stream for the shutter
                         // sound. Otherwise the music volume is set to 6.
-                        if (oldStreamVolume == 0)
-                            audioMgr.setStreamVolume(AudioManager.STREAM_MUSIC, oldStreamVolume, 0);
+                        if (oldSystemVolume == 0)
+                            audioMgr.setStreamVolume(AudioManager.STREAM_MUSIC, oldSystemVolume, 0);
                         else
                             audioMgr.setStreamVolume(AudioManager.STREAM_MUSIC, 6, 0);
                         if (mPlayer != null) {
                             mPlayer.start();
                         } else {
-                            audioMgr.setStreamVolume(AudioManager.STREAM_MUSIC, oldStreamRing, 0);
+                            audioMgr.setStreamVolume(AudioManager.STREAM_MUSIC, oldMusicVolume, 0);
                         }
                         endTime = System.currentTimeMillis();
                         Log.e("end",String.valueOf(endTime-startTime));
