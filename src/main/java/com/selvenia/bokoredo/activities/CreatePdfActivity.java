@@ -287,13 +287,13 @@ public class CreatePdfActivity extends Activity implements View.OnClickListener,
     public ArrayList<FolderItem> createItemsList(ArrayList<FileObject> list){
         ArrayList<FolderItem> pages = new ArrayList<FolderItem>();
         for (int i = 0; i < list.size(); i++) {
-            FolderItem bitmap = new FolderItem();
-            bitmap.setName(list.get(i).getName());
+            FolderItem page = new FolderItem();
+            page.setName(list.get(i).getName());
             // Comments are looked up by file name within the current folder. A missing comment
             // stays null, which later means a page with no comment area.
-            if(checkComment(list.get(i).getName())) bitmap.setComment(getComment(list.get(i).getName()));
-            else bitmap.setComment(null);
-            pages.add(bitmap);
+            if(checkComment(list.get(i).getName())) page.setComment(getComment(list.get(i).getName()));
+            else page.setComment(null);
+            pages.add(page);
         }
 
         return pages;
@@ -378,7 +378,7 @@ public class CreatePdfActivity extends Activity implements View.OnClickListener,
         for(File f : list)
         {
             if (f.isFile()){
-                listOfPages.add(new FileObject(f.getName(), getWeightImage(directory, f.getName(), 0), getWeightImage(directory, f.getName(), 1), directory + f.getName(), current_folder_name));
+                listOfPages.add(new FileObject(f.getName(), getSizeImage(directory, f.getName(), 0), getSizeImage(directory, f.getName(), 1), directory + f.getName(), current_folder_name));
             }
         }
 
@@ -405,7 +405,7 @@ public class CreatePdfActivity extends Activity implements View.OnClickListener,
      * Reads only the image header: with inJustDecodeBounds no bitmap is allocated. select 0
      * returns the width, 1 the height, anything else 0. An undecodable file gives -1.
      */
-    public int getWeightImage(String folder_dir, String name, int select){
+    public int getSizeImage(String folder_dir, String name, int select){
 
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
@@ -476,7 +476,7 @@ public class CreatePdfActivity extends Activity implements View.OnClickListener,
 
                         // Every page is 500 units wide. An image 1000 px wide gives scale_factor
                         // 2.0, so a 1500 px tall image fills 750 units of page height.
-                        float scale_factor = listImage.get(i).getWeight() / 500.0f;
+                        float scale_factor = listImage.get(i).getWidth() / 500.0f;
 
                         int comment_height = 0;
                         if(folderItems.get(i).getComment()!=null){

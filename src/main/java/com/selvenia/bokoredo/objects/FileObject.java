@@ -23,7 +23,7 @@ public class FileObject {
         return name;
     }
 
-    public int getWeight() {
+    public int getWidth() {
         return width;
     }
 
