@@ -317,7 +317,7 @@ public class EditPdfActivity extends Activity {
 			}
 
 			// The same list object goes to the list view here and to the adapter below.
-			list_view.mCheeseList = file_list;
+			list_view.mFileList = file_list;
 
 			// Every refresh leaves edit mode and resets the buttons.
 			setEditStatus(false);
@@ -368,9 +368,9 @@ public class EditPdfActivity extends Activity {
 						Animation alert_show = AnimationUtils.loadAnimation(EditPdfActivity.this,
 								R.anim.show_alert_window_drop);
 
-						View delete_view = findViewById(R.id.comment_show_view);
+						View alert_view = findViewById(R.id.comment_show_view);
 
-						delete_view.startAnimation(alert_show);
+						alert_view.startAnimation(alert_show);
 
 						TextView textView = (TextView) findViewById(R.id.read_text_comment);
 						textView.setText(adapter.getComment(item_container.getId()));
@@ -380,10 +380,10 @@ public class EditPdfActivity extends Activity {
 						alert = findViewById(R.id.container_comment);
 						alert.setVisibility(View.VISIBLE);
 
-						EditText alert_delete_folder_view = (EditText)alert.findViewById(R.id.comment_view) ;
+						EditText comment_edit_text = (EditText)alert.findViewById(R.id.comment_view) ;
 						
 						// show the keyboard and the focus to the edit text
-						showPopupEdidtComment(alert_delete_folder_view, "");
+						showPopupEdidtComment(comment_edit_text, "");
 					}
 				}
 			};
@@ -415,9 +415,9 @@ public class EditPdfActivity extends Activity {
 		Animation alert_show = AnimationUtils.loadAnimation(EditPdfActivity.this,
 				R.anim.show_alert_window_drop);
 
-		View delete_view = findViewById(R.id.comment_edit_view);
+		View alert_view = findViewById(R.id.comment_edit_view);
 
-		delete_view.startAnimation(alert_show);
+		alert_view.startAnimation(alert_show);
 		
 		eT.requestFocus();
 		// show the keyboard
@@ -458,7 +458,7 @@ public class EditPdfActivity extends Activity {
 			first_file_list.add(i, Integer.toString(i) + ".png");
 		}
 
-		list_view.mCheeseList = file_list;
+		list_view.mFileList = file_list;
 
 		adapter.setPreviewFolderPath(preview_path);
 		adapter.setFileList(file_list);
@@ -640,9 +640,9 @@ public class EditPdfActivity extends Activity {
 		Animation alert_show = AnimationUtils.loadAnimation(EditPdfActivity.this,
 				R.anim.show_alert_window_drop);
 
-		View delete_view = findViewById(R.id.change_name_edit_view);
+		View alert_view = findViewById(R.id.change_name_edit_view);
 
-		delete_view.startAnimation(alert_show);
+		alert_view.startAnimation(alert_show);
 
 		TextView folderNameText = (TextView) findViewById(R.id.folderNameTextView);
 		// The dialog starts with the name currently shown.
@@ -763,9 +763,9 @@ public class EditPdfActivity extends Activity {
 		Animation alert_hide = AnimationUtils.loadAnimation(EditPdfActivity.this,
 				R.anim.hide_alert_window_drop);
 
-		View delete_view = findViewById(R.id.comment_show_view);
+		View alert_view = findViewById(R.id.comment_show_view);
 
-		delete_view.startAnimation(alert_hide);
+		alert_view.startAnimation(alert_hide);
 
 		alert_hide.setAnimationListener(new Animation.AnimationListener() {
 
@@ -793,9 +793,9 @@ public class EditPdfActivity extends Activity {
 		Animation alert_hide = AnimationUtils.loadAnimation(EditPdfActivity.this,
 				R.anim.hide_alert_window_drop);
 
-		View delete_view = findViewById(R.id.comment_show_view);
+		View alert_view = findViewById(R.id.comment_show_view);
 
-		delete_view.startAnimation(alert_hide);
+		alert_view.startAnimation(alert_hide);
 
 		alert_hide.setAnimationListener(new Animation.AnimationListener() {
 
@@ -807,11 +807,11 @@ public class EditPdfActivity extends Activity {
 				alert = findViewById(R.id.container_comment);
 				alert.setVisibility(View.VISIBLE);
 
-				EditText alert_delete_folder_view = (EditText)alert.findViewById(R.id.comment_view) ;
+				EditText comment_edit_text = (EditText)alert.findViewById(R.id.comment_view) ;
 				
 				// item_container is the row whose comment was last opened, so its comment
 				// pre-fills the editor.
-				showPopupEdidtComment(alert_delete_folder_view,
+				showPopupEdidtComment(comment_edit_text,
 						adapter.getComment(item_container.getId()));
 
 			}
@@ -833,9 +833,9 @@ public class EditPdfActivity extends Activity {
 		Animation alert_hide = AnimationUtils.loadAnimation(EditPdfActivity.this,
 				R.anim.hide_alert_window_drop);
 
-		View delete_view = findViewById(R.id.change_name_edit_view);
+		View alert_view = findViewById(R.id.change_name_edit_view);
 
-		delete_view.startAnimation(alert_hide);
+		alert_view.startAnimation(alert_hide);
 
 		alert_hide.setAnimationListener(new Animation.AnimationListener() {
 
@@ -866,9 +866,9 @@ public class EditPdfActivity extends Activity {
 		Animation alert_hide = AnimationUtils.loadAnimation(EditPdfActivity.this,
 				R.anim.hide_alert_window_drop);
 
-		View delete_view = findViewById(R.id.comment_edit_view);
+		View alert_view = findViewById(R.id.comment_edit_view);
 
-		delete_view.startAnimation(alert_hide);
+		alert_view.startAnimation(alert_hide);
 
 		alert_hide.setAnimationListener(new Animation.AnimationListener() {
 
@@ -903,9 +903,9 @@ public class EditPdfActivity extends Activity {
 		Animation alert_hide = AnimationUtils.loadAnimation(EditPdfActivity.this,
 				R.anim.hide_alert_window_drop);
 
-		View delete_view = findViewById(R.id.comment_edit_view);
+		View alert_view = findViewById(R.id.comment_edit_view);
 
-		delete_view.startAnimation(alert_hide);
+		alert_view.startAnimation(alert_hide);
 
 		alert_hide.setAnimationListener(new Animation.AnimationListener() {
 
@@ -951,9 +951,9 @@ public class EditPdfActivity extends Activity {
 			Animation alert_hide = AnimationUtils.loadAnimation(EditPdfActivity.this,
 					R.anim.hide_alert_window_drop);
 
-			View delete_view = findViewById(R.id.change_name_edit_view);
+			View alert_view = findViewById(R.id.change_name_edit_view);
 
-			delete_view.startAnimation(alert_hide);
+			alert_view.startAnimation(alert_hide);
 
 			// The progress bar is shown only for a real change and is hidden again when the
 			// animation ends.
@@ -988,9 +988,9 @@ public class EditPdfActivity extends Activity {
 							Animation alert_show = AnimationUtils.loadAnimation(EditPdfActivity.this,
 									R.anim.show_alert_window_drop);
 
-							View delete_view = findViewById(R.id.change_name_none_edit_view);
+							View alert_view = findViewById(R.id.change_name_none_edit_view);
 
-							delete_view.startAnimation(alert_show);
+							alert_view.startAnimation(alert_show);
 
 						} else {// change name
 
@@ -1033,9 +1033,9 @@ public class EditPdfActivity extends Activity {
 		Animation alert_hide = AnimationUtils.loadAnimation(EditPdfActivity.this,
 				R.anim.hide_alert_window_drop);
 
-		View delete_view = findViewById(R.id.change_name_none_edit_view);
+		View alert_view = findViewById(R.id.change_name_none_edit_view);
 
-		delete_view.startAnimation(alert_hide);
+		alert_view.startAnimation(alert_hide);
 
 		alert_hide.setAnimationListener(new Animation.AnimationListener() {
 

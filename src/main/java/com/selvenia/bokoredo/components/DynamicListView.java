@@ -12,11 +12,11 @@ import java.util.ArrayList;
 /**
  * A ListView whose rows are put in a new order by dragging. A long press on a row's handle picks
  * the row up; while it is held the list takes the touch events, and the finger moving over
- * another row moves the picked item to that place in mCheeseList. Lifting the finger drops it.
+ * another row moves the picked item to that place in mFileList. Lifting the finger drops it.
  */
 public class DynamicListView extends ListView {
     /** The list the adapter shows. */
-    public ArrayList<String> mCheeseList;
+    public ArrayList<String> mFileList;
     private int mPickedPosition = INVALID_POSITION;
 
     public View.OnLongClickListener mOnViewLongClickListener = new View.OnLongClickListener() {
@@ -49,7 +49,7 @@ public class DynamicListView extends ListView {
             case MotionEvent.ACTION_MOVE:
                 int target = pointToPosition((int) event.getX(), (int) event.getY());
                 if (target != INVALID_POSITION && target != mPickedPosition) {
-                    mCheeseList.add(target, mCheeseList.remove(mPickedPosition));
+                    mFileList.add(target, mFileList.remove(mPickedPosition));
                     mPickedPosition = target;
                     ((BaseAdapter) getAdapter()).notifyDataSetChanged();
                 }
