@@ -171,7 +171,7 @@ public class CreatePdfActivity extends Activity implements View.OnClickListener,
         addressesListView.setTranscriptMode(ListView.TRANSCRIPT_MODE_NORMAL);
         addressesListView.setStackFromBottom(true);
 
-        SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences settings = getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         String name = settings.getString(EMAIL_NAME, "");
         emailname.setText(name);
         
@@ -263,7 +263,7 @@ public class CreatePdfActivity extends Activity implements View.OnClickListener,
     @Override
     protected void onPause() {
         super.onPause();
-        SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences settings = getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putString(EMAIL_NAME, emailname.getText().toString().trim());
 

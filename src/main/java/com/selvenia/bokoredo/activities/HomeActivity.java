@@ -281,7 +281,7 @@ public class HomeActivity extends Activity implements AdapterView.OnItemClickLis
      * permissions are granted at install, so the transition starts straight away.
      */
     public void onClickCameraButton(View view){
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (!marshMallowPermission.checkPermissionForCamera()) {
                 marshMallowPermission.requestPermissionForCamera();
             } else {

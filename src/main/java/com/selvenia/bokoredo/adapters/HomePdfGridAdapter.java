@@ -90,7 +90,7 @@ public class HomePdfGridAdapter extends BaseAdapter {
         Canvas canvas = new Canvas();
         canvas.clipPath(path);
         // View.onDrawForeground exists only from API 23.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             view.onDrawForeground(canvas);
         }
         // For folder "A" this is pdf_folder/A/preview/0.png.
