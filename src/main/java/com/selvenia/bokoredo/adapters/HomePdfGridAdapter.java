@@ -19,7 +19,6 @@ import com.selvenia.bokoredo.activities.EditPdfActivity;
 import com.selvenia.bokoredo.utilits.FileUtilit;
 import com.selvenia.bokoredo.utilits.ImageFetcher;
 
-
 /**
  * Grid of folder names under FileUtilit.pdf_folder. Each cell shows the first preview image of its
  * folder.
