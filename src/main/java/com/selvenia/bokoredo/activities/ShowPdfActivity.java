@@ -536,13 +536,11 @@ public class ShowPdfActivity extends FragmentActivity implements View.OnClickLis
 
 		@Override
 		public Fragment getItem(int i) {
-			ShowPdfFragment fragment = ShowPdfFragment.newInstance(folder_name,
+			return ShowPdfFragment.newInstance(folder_name,
 					file_list.get(i), i, ShowPdfActivity.this);
-			registeredFragments.put(i, fragment);
-			return fragment;
 		}
 
-		// Pages restored after a rotation do not pass through getItem, so they are registered here.
+		// Every page passes through here, new ones from getItem and those restored after a rotation.
 		@Override
 		public Object instantiateItem(ViewGroup container, int position) {
 			Fragment fragment = (Fragment) super.instantiateItem(container, position);
@@ -574,7 +572,7 @@ public class ShowPdfActivity extends FragmentActivity implements View.OnClickLis
 
 		@Override
 		public void onPageSelected(int position) {
-			// The newly selected page must already be registered by getItem.
+			// The newly selected page must already be registered by instantiateItem.
 			currentFragment = (ShowPdfFragment) registeredFragments
 					.get(position);
 			currentFragment.voidImage();
