@@ -110,7 +110,7 @@ public class HomeActivity extends Activity implements AdapterView.OnItemClickLis
             findViewById(R.id.textEmptyView).setVisibility(View.GONE);
 
             // The grid, header and adapter are built only on the first resume that finds folders.
-            // Later resumes hand the adapter the folders read above.
+            // Later resumes only refresh the adapter, below.
             if (gridview == null) {
                 folder_list = FileUtilit.getSortedByDateNamesDir(FileUtilit.pdf_folder);
                 if (folder_list.length > 0) {
@@ -235,16 +235,16 @@ public class HomeActivity extends Activity implements AdapterView.OnItemClickLis
                     mImageFetcher.addImageCache(cacheParams);
                 }
             }
-            adapter.setFolderList(folder_list);
-            adapter.notifyDataSetChanged();
         } else {
             // With no folders, the logo and the empty message are shown instead of the grid.
             image_logo.setVisibility(View.VISIBLE);
             findViewById(R.id.textEmptyView).setVisibility(View.VISIBLE);
-            if (adapter != null) {
-                adapter.setFolderList(folder_list);
-                adapter.notifyDataSetChanged();
-            }
+        }
+        // Once the grid exists, every resume hands it the folders read above, so new folders show
+        // and deleted ones go.
+        if (adapter != null) {
+            adapter.setFolderList(folder_list);
+            adapter.notifyDataSetChanged();
         }
 
     }
